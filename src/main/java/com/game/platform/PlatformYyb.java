@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -93,7 +94,7 @@ public class PlatformYyb{
 	private static int platform=EPlatform.ePlatform_None.val();
 
 	//remember the last pause time
-	private static long pauseTime = System.currentTimeMillis() / 10000;;
+	private static long pauseTime = System.currentTimeMillis() / 1000;;
 
 	public static void setLuaFunc(int luaFunc)
 	{
@@ -300,7 +301,7 @@ public class PlatformYyb{
 			Logger.d(String.format(Locale.CHINA,
 					"OnCrashExtMessageNotify called"));
 			Date nowTime = new Date();
-			SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			return "new Upload extra crashing message for rqd1.7.8 on "
 					+ time.format(nowTime);
 		}
@@ -423,7 +424,7 @@ public class PlatformYyb{
 					"UnipayCallBack \n\n" + "resultCode = " + resultCode
 							+ "\npayChannel = " + payChannel + "\npayState = "
 							+ payState + "\nproviderState = " + providerState
-							+ "\nsaveNum = " + saveNum+ "\resultMsg = " + resultMsg
+							+ "\nsaveNum = " + saveNum+ "\nresultMsg = " + resultMsg
 							+ "\nsaveType = " + extendInfo);
 			// Only resultCode 0 counts as success. Both outcomes append saveNum after the pipe.
 			if(resultCode==0)
@@ -584,28 +585,33 @@ public class PlatformYyb{
 	}
 
 	public static void initPlatform(Activity gameActivity) {
-		_gameActivity = gameActivity;
-
-		// Both branches store the activity first, so getGameActivity and the toasts and dialogs
-		// have a context even when the duplicate is being finished.
+		// Only the activity that is not a duplicate becomes the game's activity.
 		try {
 
 			// A duplicate activity is finished straight away and none of the later setup runs for
 			// it: no handler, no MSDK init, no observers.
-			if(WGPlatform.IsDifferentActivity(_gameActivity))
+			if(WGPlatform.IsDifferentActivity(gameActivity))
 			{
 				//if this activity is not  the  top activity of the app task,the the activity will finish.don't do any init operation.
 				Log.e(TAG, "Warning!Reduplicate game activity was detected.");
 				Logger.d("Warning!Reduplicate game activity was detected.Activity will finish immediately.");
-				_gameActivity.finish();
+				gameActivity.finish();
 
 			}else
 			{
+				_gameActivity = gameActivity;
 				Looper looper = Looper.myLooper();
 				// The handler is bound to the looper of the calling thread, so this must be called
 				// on a thread that has one, normally the main thread. The update observer posts
 				// all of its UI work through it.
 				mhandler = new Handler(looper);
+
+				// The update progress boxes go over the game's view.
+				View.inflate(_gameActivity, R.layout.update_progress, (ViewGroup) _gameActivity.findViewById(android.R.id.content));
+				mUpdateGame = (RelativeLayout) _gameActivity.findViewById(R.id.update_game);
+				mGameUpdateProcess = (ProgressBar) _gameActivity.findViewById(R.id.game_update_process);
+				mDldMyApp = (RelativeLayout) _gameActivity.findViewById(R.id.dld_my_app);
+				mMyappDldProcess = (ProgressBar) _gameActivity.findViewById(R.id.myapp_dld_process);
 
 			/*初始化MSDK 主要是设置相关信息*/
 			Logger.d("onCreate");
