@@ -116,10 +116,11 @@ public class WGPlatform {
 		}
 		final WakeupRet ret = new WakeupRet();
 		ret.platform = platform;
+		LoginRet launching = account(platform, openId);
 		if (record == null || openId.equals(record.open_id)) {
-			record = account(platform, openId);
+			record = launching;
 		} else {
-			waiting = account(platform, openId);
+			waiting = launching;
 			ret.flag = 3003;
 			ret.desc = "another account than the local one";
 		}
