@@ -122,6 +122,7 @@ public class PlatformYyb{
                     try {
                     	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_luaFunc, data);
                     	Cocos2dxLuaJavaBridge.releaseLuaFunction(_luaFunc);
+                    	_luaFunc = 0;
 
                     } catch (Exception e) {
                     	e.printStackTrace();

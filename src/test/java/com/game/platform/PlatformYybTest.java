@@ -164,6 +164,7 @@ public class PlatformYybTest {
 		game.newIntent(wakeup(9, "someone"));
 		assertEquals(lua(3, "fail|0"), lua());
 		assertEquals(-2, record().flag);
+		PlatformYyb.setLuaFunc(3);
 		notifyLogin(2005);
 		assertEquals(lua(3, "fail|-2"), lua());
 	}
@@ -173,8 +174,8 @@ public class PlatformYybTest {
 		Object[][] flags = {{1001, "|用户取消QQ授权"}, {1004, "|未安装QQ客户端"}, {1005, "|当前手Q客户端不支持此接口逻辑"},
 				{2000, "|未安装微信客户端"}, {2001, "|当前微信客户端不支持此接口逻辑"}, {2002, "|用户取消微信授权"},
 				{2003, "|用户拒绝微信授权"}, {2004, "|登录失败"}, {-2, "|Local Invalid"}, {-3, "|玩家账号不在白名单中"}, {1234, ""}};
-		PlatformYyb.setLuaFunc(4);
 		for (Object[] flag : flags) {
+			PlatformYyb.setLuaFunc(4);
 			notifyLogin((Integer) flag[0]);
 			assertEquals(lua(4, "fail|" + flag[0] + flag[1]), lua());
 		}
@@ -252,9 +253,11 @@ public class PlatformYybTest {
 		assertEquals("qq-user", record().open_id);
 
 		WGPlatform.WGLogout();
+		PlatformYyb.setLuaFunc(8);
 		game.newIntent(wakeup(WeGame.WXPLATID, "wx-user"));
 		assertEquals(lua(8, success("wx", 3, 3)), lua());
 		WGPlatform.WGLogout();
+		PlatformYyb.setLuaFunc(8);
 		game.newIntent(wakeup(WeGame.QQHALL, "hall-user"));
 		assertEquals(lua(8, success("qq", 1, 2)), lua());
 	}
@@ -279,8 +282,8 @@ public class PlatformYybTest {
 	@Test
 	public void wakeupFlagsSignInOrLogOut() throws Exception {
 		login(AlertDialog.BUTTON_POSITIVE);
-		PlatformYyb.setLuaFunc(9);
 		for (int flag : new int[] {3002, 3004, 3001, 1}) {
+			PlatformYyb.setLuaFunc(9);
 			WakeupRet ret = new WakeupRet();
 			ret.flag = flag;
 			ret.platform = WeGame.QQPLATID;
