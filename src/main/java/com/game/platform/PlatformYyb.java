@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -94,7 +93,7 @@ public class PlatformYyb{
 	private static int platform=EPlatform.ePlatform_None.val();
 
 	//remember the last pause time
-	private static long pauseTime = System.currentTimeMillis() / 1000;;
+	private static long pauseTime = System.currentTimeMillis() / 1000;
 
 	public static void setLuaFunc(int luaFunc)
 	{
@@ -301,10 +300,9 @@ public class PlatformYyb{
 		public String OnCrashExtMessageNotify() {
 			Logger.d(String.format(Locale.CHINA,
 					"OnCrashExtMessageNotify called"));
-			Date nowTime = new Date();
 			SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			return "new Upload extra crashing message for rqd1.7.8 on "
-					+ time.format(nowTime);
+					+ time.format(new Date());
 		}
 
 	}
@@ -601,18 +599,17 @@ public class PlatformYyb{
 			}else
 			{
 				_gameActivity = gameActivity;
-				Looper looper = Looper.myLooper();
 				// The handler is bound to the looper of the calling thread, so this must be called
 				// on a thread that has one, normally the main thread. The update observer posts
 				// all of its UI work through it.
-				mhandler = new Handler(looper);
+				mhandler = new Handler(Looper.myLooper());
 
 				// The update progress boxes go over the game's view.
-				View.inflate(_gameActivity, R.layout.update_progress, (ViewGroup) _gameActivity.findViewById(android.R.id.content));
-				mUpdateGame = (RelativeLayout) _gameActivity.findViewById(R.id.update_game);
-				mGameUpdateProcess = (ProgressBar) _gameActivity.findViewById(R.id.game_update_process);
-				mDldMyApp = (RelativeLayout) _gameActivity.findViewById(R.id.dld_my_app);
-				mMyappDldProcess = (ProgressBar) _gameActivity.findViewById(R.id.myapp_dld_process);
+				View.inflate(_gameActivity, R.layout.update_progress, _gameActivity.findViewById(android.R.id.content));
+				mUpdateGame = _gameActivity.findViewById(R.id.update_game);
+				mGameUpdateProcess = _gameActivity.findViewById(R.id.game_update_process);
+				mDldMyApp = _gameActivity.findViewById(R.id.dld_my_app);
+				mMyappDldProcess = _gameActivity.findViewById(R.id.myapp_dld_process);
 
 			/*初始化MSDK 主要是设置相关信息*/
 			Logger.d("onCreate");
