@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the platform layer, through GameActivity and PlatformYyb as the game joins them. */
+/** What the platform layer does, through GameActivity and PlatformYyb as the game joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformYybTest {
 	private ActivityController<GameActivity> game;
@@ -50,7 +50,7 @@ public class PlatformYybTest {
 	@Before
 	public void start() {
 		game = Robolectric.buildActivity(GameActivity.class).setup();
-		// Job 7: the resume right after start runs no auto-login.
+		// The resume right after start runs no auto-login.
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
